@@ -40,9 +40,12 @@ public class MyLocationListener implements LocationListener {
 
     @Override
     public void onLocationChanged(Location loc) {
-        // Resolved before the toast; city may be null when the geocoder finds nothing or fails,
-        // and the toast then shows "null".
+        // Resolved before the toast; when the geocoder finds nothing or fails, the toast shows
+        // the coordinates instead.
         String city=getCity(loc.getLatitude(), loc.getLongitude());
+        if (city==null) {
+            city=context.getString(R.string.coordinates, loc.getLatitude(), loc.getLongitude());
+        }
         MyLocation.getInstance().setLatitude(loc.getLatitude());
         MyLocation.getInstance().setLongitude(loc.getLongitude());
 
