@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class MoonDescriptionActivity extends FragmentActivity {
@@ -27,12 +26,10 @@ public class MoonDescriptionActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moon_description);
-        ViewPager pager=(ViewPager) findViewById(R.id.pager);
-        PagerAdapter pa=new ScreenSlidePagerAdapter(getSupportFragmentManager());
-        pager.setAdapter(pa);
-        Bundle bu=this.getIntent().getExtras();
+        ViewPager pager=findViewById(R.id.pager);
+        pager.setAdapter(new ScreenSlidePagerAdapter(getSupportFragmentManager()));
         // The extra must be present; a missing bundle throws. Values above 30 fall back to page 1.
-        int initPos=bu.getInt("moon_day");
+        int initPos=this.getIntent().getExtras().getInt("moon_day");
         if (initPos>30) {
             initPos=1;
         }
@@ -64,12 +61,10 @@ public class MoonDescriptionActivity extends FragmentActivity {
             myDrawable.setBounds(0, 0, 30, 40);
             ImageSpan img=new ImageSpan(myDrawable, ImageSpan.ALIGN_BASELINE);
             word.setSpan(img, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return (word);
+            return word;
         }
         @Override
         public Fragment getItem(int position) {
-            // This instance is never used; create builds the returned fragment.
-            MoonDescriptionSlide moonDescriptionSlide=new MoonDescriptionSlide();
             return MoonDescriptionSlide.create(position);
         }
 
@@ -80,7 +75,7 @@ public class MoonDescriptionActivity extends FragmentActivity {
     }
     public void goFb(View view) {
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.facebook_url)));
         startActivity(viewIntent);
     }
