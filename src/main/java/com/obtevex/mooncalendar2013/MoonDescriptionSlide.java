@@ -42,14 +42,13 @@ public class MoonDescriptionSlide extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView=(ViewGroup) inflater
                 .inflate(R.layout.fragment_description_slide, container, false);
-        TextView tv=(TextView) rootView.findViewById(R.id.full_description);
+        TextView tv=rootView.findViewById(R.id.full_description);
         // Text and image are found by name, for example day_full7 and day7; an unknown name yields
         // id 0, which setText and setImageResource cannot resolve.
         int strId=this.getResources()
                 .getIdentifier(Objects.requireNonNull(this.getActivity()).getPackageName()+":string/day_full"+mPageNumber, null, null);
         tv.setText(strId);
-        tv.setText(this.getResources().getIdentifier(this.getActivity().getPackageName()+":string/day_full"+mPageNumber, null, null));
-        ImageView iv=(ImageView)rootView.findViewById(R.id.day);
+        ImageView iv=rootView.findViewById(R.id.day);
         int id=this.getResources().getIdentifier(this.getActivity().getPackageName()+":drawable/day"+mPageNumber, null, null);
         iv.setImageResource(id);
         return rootView;
