@@ -40,7 +40,7 @@ public class MyLocation {
      */
     public void readFromPref(SharedPreferences pref) {
         // Stored as float, so precision is limited to about seven significant digits.
-        this.getInstance().setLatitude(pref.getFloat("latitude", MyLocation.LAT_DEFAULT));
-        this.getInstance().setLongitude(pref.getFloat("longitude", MyLocation.LNG_DEFAULT));
+        getInstance().setLatitude(pref.getFloat("latitude", MyLocation.LAT_DEFAULT));
+        getInstance().setLongitude(pref.getFloat("longitude", MyLocation.LNG_DEFAULT));
     }
 }

@@ -90,7 +90,7 @@ public class MyLocationListener implements LocationListener {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses.size() > 0) {
                 System.out.println(addresses.get(0).getLocality());
-                city=(addresses.get(0).getLocality());
+                city=addresses.get(0).getLocality();
             }
         } catch (IOException e) {
             e.printStackTrace();
